@@ -67,10 +67,10 @@ public final class GraphServer {
             }
             JSONArray cut = new JSONArray();
             for (int i = 0; i < videos.length() && i < limit; i++) {
-                JSONObject video = new JSONObject();
+                JSONObject stored = videos.getJSONObject(i), video = new JSONObject();
                 for (String field : fields) {
-                    if (videos.getJSONObject(i).has(field)) {
-                        video.put(field, videos.getJSONObject(i).get(field));
+                    if (stored.has(field)) {
+                        video.put(field, stored.get(field));
                     }
                 }
                 cut.put(video);

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
-    static final String FIRST = "\"481377645368029\"", SECOND = "\"1648349558711540\"";
+    private static final String FIRST = "\"481377645368029\"", SECOND = "\"1648349558711540\"";
 
     private HttpServer server;
 
