@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, fileName.getText().toString()+".mp4");
                     //Required in API >= 11
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                        request.setNotificationVisibility(1);
+                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     else
                         request.setShowRunningNotification(true);
                     downloadManager.enqueue(request);
