@@ -129,15 +129,15 @@ public class MainActivity extends AppCompatActivity {
             if (responseObject == null) {
                 return;
             }
-            JSONArray mArray = responseObject.getJSONObject(id).getJSONArray("data");
-            Log.d("ArraySize",""+mArray.length());
-            for (int i=0;i<mArray.length();i++){
-                Video mVideo = new Video();
-                mVideo.setCreated_time(mArray.getJSONObject(i).getString("created_time"));
-                mVideo.setDescription(mArray.getJSONObject(i).getString("description"));
-                mVideo.setPicture(mArray.getJSONObject(i).getString("picture"));
-                mVideo.setSource(mArray.getJSONObject(i).getString("source"));
-                mVideos.add(mVideo);
+            JSONArray videoArray = responseObject.getJSONObject(id).getJSONArray("data");
+            Log.d("ArraySize",""+videoArray.length());
+            for (int i=0;i<videoArray.length();i++){
+                Video video = new Video();
+                video.setCreated_time(videoArray.getJSONObject(i).getString("created_time"));
+                video.setDescription(videoArray.getJSONObject(i).getString("description"));
+                video.setPicture(videoArray.getJSONObject(i).getString("picture"));
+                video.setSource(videoArray.getJSONObject(i).getString("source"));
+                mVideos.add(video);
                 Log.d("iterator",""+i);
             }
         } catch (JSONException e) {
